@@ -258,6 +258,7 @@ public class MainActivity extends Activity{
 		@Override
 		protected String doInBackground(String... urls)  {
 		String s = "0";
+            publishProgress();
             try {
             	Log.e("showNewsFromUrlTask", "ok1");
             	s = fetchJSON(URL_FEED);
