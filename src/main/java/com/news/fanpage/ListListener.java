@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.news.fanpage.data.FeedItem;
 
@@ -27,7 +28,7 @@ public class ListListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		try 
 		{
-			if(listItems.get(pos).getUrl()!=null && listItems.get(pos).getUrl().trim() != ""){
+			if(listItems.get(pos).getUrl()!=null && listItems.get(pos).getUrl().trim().length() > 0){
 				ApplicationInfo app=null;
 				try {
 				     app = activity.getApplicationContext().getPackageManager().getApplicationInfo("com.facebook.katana", 0);
@@ -48,7 +49,7 @@ public class ListListener implements AdapterView.OnItemClickListener{
 			}
 		} 
 		catch ( Exception e ){
-			
+			Toast.makeText(activity, "cannot open this link", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -128,6 +128,7 @@ public class MainActivity extends Activity{
             JSONArray feedArray = new JSONArray(response.toString());
 
             for (int i = 0; i < feedArray.length(); i++) {
+                try {
                 JSONObject feedObj = (JSONObject) feedArray.get(i);
 
                 String message ;
@@ -152,11 +153,14 @@ public class MainActivity extends Activity{
                 	date = sdf.parse(feedObj.getString("date_post"));
                 }
                 catch(Exception ex){
-                	Log.e("PICPICPIC", ex.toString()+"_"+feedObj.getString("create_time"));
+                	Log.e("PICPICPIC", ex.toString()+"_"+feedObj.optString("create_time"));
                 }
-                item.setTimeStamp(date.toLocaleString());
+                item.setTimeStamp(date == null ? null : date.toLocaleString());
                 item.setUrl(feedObj.getString("link"));
                 feedItems.add(item);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             listAdapter.notifyDataSetChanged();
         	ListListener clickListener = new ListListener(feedItems, this);

@@ -72,6 +72,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void postWithOddDateIsListedAndOneLackingLinkSkipped() throws Exception {
+		server.stop(0);
+		server = Start.serve("src/test/resources/odd_posts.json");
+		MainActivity activity = Start.start();
+		assertEquals(Arrays.asList("odd: Odd date", "odd: Fine"), rows(activity));
+	}
+
+	@Test
 	public void tappingRowOpensLinkInFacebookAppOnlyForFacebookLinks() {
 		MainActivity activity = Start.start();
 		ListView list = activity.findViewById(R.id.list);
