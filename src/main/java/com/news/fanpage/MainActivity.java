@@ -78,13 +78,13 @@ public class MainActivity extends Activity{
 	// Returns the response body, or "0" on any failure
 	public String fetchJSON(String url)  {
 		
-		String stringUrl;
+		String body;
 		
         try {
-            URL url2 = new URL(url);
+            URL address = new URL(url);
             Log.e("fetchJSON", url);
 
-	            HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+	            HttpURLConnection conn = (HttpURLConnection) address.openConnection();
 
 	            conn.setReadTimeout(20000);
 	            conn.setConnectTimeout(25000);
@@ -113,14 +113,14 @@ public class MainActivity extends Activity{
 	            }
 	        }
 
-	      stringUrl = sb.toString();
+	      body = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("loi", e.toString());
-            stringUrl = "0";
+            body = "0";
         }
 
-		return stringUrl;
+		return body;
 	}
 
 	private void parseJsonFeed(String response) {
