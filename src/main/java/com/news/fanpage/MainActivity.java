@@ -125,7 +125,7 @@ public class MainActivity extends Activity{
 
 	private void parseJsonFeed(String response) {
         try {
-            JSONArray feedArray = new JSONArray(response.toString());
+            JSONArray feedArray = new JSONArray(response);
 
             for (int i = 0; i < feedArray.length(); i++) {
                 try {
@@ -173,7 +173,7 @@ public class MainActivity extends Activity{
 	
 	private void parseJsonPage(String response) {
         try {
-            JSONArray feedArray = new JSONArray(response.toString());
+            JSONArray feedArray = new JSONArray(response);
           
 
             for (int i = 0; i < feedArray.length(); i++) {
